@@ -1,10 +1,14 @@
 package com.taltevo.query;
 
+import java.io.Serializable;
+
 /**
  * One selected or grouped field: fieldCode names the field and funcCode holds a FieldFunctionType
  * code applied to it.
  */
-public class FieldSpec {
+public class FieldSpec implements Serializable {
+	private static final long serialVersionUID = 4105372617838906452L;
+
 	private int fieldCode;
 	private String fieldAlias;
 	private int funcCode;

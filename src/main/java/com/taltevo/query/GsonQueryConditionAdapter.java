@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -50,8 +51,8 @@ public class GsonQueryConditionAdapter implements JsonDeserializer<QueryConditio
 	            // encoding loop below.
 	            if(src.getConditionValue().getClass().isArray()) {
 	                elements = new ArrayList<Object>();
-	                for(Object element : (Object[])src.getConditionValue()) {
-	                    elements.add(element);
+	                for(int i = 0; i < Array.getLength(src.getConditionValue()); i++) {
+	                    elements.add(Array.get(src.getConditionValue(), i));
 	                }
 	                
 	            } else {

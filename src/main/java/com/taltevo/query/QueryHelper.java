@@ -1,5 +1,6 @@
 package com.taltevo.query;
 
+import java.lang.reflect.Array;
 import java.sql.Timestamp;
 import java.util.Collection;
 import java.util.Date;
@@ -40,10 +41,10 @@ public class QueryHelper {
         assert(obj != null);
 
         Object element = obj;
-        // Primitive arrays such as int[] pass the isArray test but fail the cast to Object[].
+        // Array reads the first element of object and primitive arrays alike, e.g. int[] too.
         if(obj.getClass().isArray()) {
-            if(((Object[])obj).length > 0) {
-                element = ((Object[])obj)[0];
+            if(Array.getLength(obj) > 0) {
+                element = Array.get(obj, 0);
             }
         } else if(isCollection(obj)) {
             Iterator iterator = ((Collection) obj).iterator();
