@@ -77,7 +77,7 @@ public class NamedHandlerDispatcher {
                     }
                     
                     // If two methods share a name, the one put last replaces the earlier one.
-                    if(name != null)
+                    if(name != null && !name.isEmpty())
                         methodMap.put(name, method);
                     else
                         LOGGER.warn("Invalid NamedHandler annotation found on method: " + method.getName());
