@@ -175,12 +175,12 @@ public class GsonQueryConditionAdapter implements JsonDeserializer<QueryConditio
         // Child conditions are serialized recursively through this adapter. The key is left out
         // when there are none, and deserialize treats a missing key as no operands.
         if(src.getOperands().size() > 0) {
-            JsonArray oprands = new JsonArray();
+            JsonArray operands = new JsonArray();
             for(QueryCondition condition : src.getOperands()) {
-                oprands.add(this.serialize(condition, typeOfSrc, context));
+                operands.add(this.serialize(condition, typeOfSrc, context));
             }
             
-            jsonObj.add("operands", oprands);
+            jsonObj.add("operands", operands);
         }
         
         return jsonObj;

@@ -68,11 +68,11 @@ public class QueryCondition implements Serializable {
     /**
      * Operands keep their argument order; null entries inside the varargs are added as they are.
      */
-    public QueryCondition(Op op, QueryCondition... oprands) {
+    public QueryCondition(Op op, QueryCondition... operands) {
         this.op = op;
-        if(oprands != null) {
-            for(QueryCondition oprand : oprands)
-                this.operands.add(oprand);
+        if(operands != null) {
+            for(QueryCondition operand : operands)
+                this.operands.add(operand);
         }
     }
 
