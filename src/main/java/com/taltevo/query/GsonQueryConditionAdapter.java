@@ -216,102 +216,102 @@ public class GsonQueryConditionAdapter implements JsonDeserializer<QueryConditio
 	            JsonArray jsonArray = (JsonArray)jsonObj.get("conditionValue");
 	            switch(QueryPrimitiveType.fromCode(condition.getElementPrimitiveType())) {
                 case BOOLEAN :
-                    boolean[] array1 = new boolean[jsonArray.size()];
+                    boolean[] booleanArray = new boolean[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array1[i] = jsonArray.get(i).getAsBoolean();
+                        booleanArray[i] = jsonArray.get(i).getAsBoolean();
                     }
-                    condition.setConditionValue(array1);
+                    condition.setConditionValue(booleanArray);
                     break;
                     
                 case BYTE :
-                    byte[] array2 = new byte[jsonArray.size()];
+                    byte[] byteArray = new byte[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array2[i] = jsonArray.get(i).getAsByte();
+                        byteArray[i] = jsonArray.get(i).getAsByte();
                     }
-                    condition.setConditionValue(array2);
+                    condition.setConditionValue(byteArray);
                     break;
                     
                 case SHORT :
-                    short[] array3 = new short[jsonArray.size()];
+                    short[] shortArray = new short[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array3[i] = jsonArray.get(i).getAsShort();
+                        shortArray[i] = jsonArray.get(i).getAsShort();
                     }
-                    condition.setConditionValue(array3);
+                    condition.setConditionValue(shortArray);
                     break;
                     
                 case INTEGER :
-                    int[] array4 = new int[jsonArray.size()];
+                    int[] intArray = new int[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array4[i] = jsonArray.get(i).getAsInt();
+                        intArray[i] = jsonArray.get(i).getAsInt();
                     }
-                    condition.setConditionValue(array4);
+                    condition.setConditionValue(intArray);
                     break;
                     
                 case LONG :
-                    long[] array5 = new long[jsonArray.size()];
+                    long[] longArray = new long[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array5[i] = jsonArray.get(i).getAsLong();
+                        longArray[i] = jsonArray.get(i).getAsLong();
                     }
-                    condition.setConditionValue(array5);
+                    condition.setConditionValue(longArray);
                     break;
                     
                 case FLOAT :
-                    float[] array6 = new float[jsonArray.size()];
+                    float[] floatArray = new float[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array6[i] = jsonArray.get(i).getAsFloat();
+                        floatArray[i] = jsonArray.get(i).getAsFloat();
                     }
-                    condition.setConditionValue(array6);
+                    condition.setConditionValue(floatArray);
                     break;
                     
                 case DOUBLE :
-                    double[] array7 = new double[jsonArray.size()];
+                    double[] doubleArray = new double[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array7[i] = jsonArray.get(i).getAsDouble();
+                        doubleArray[i] = jsonArray.get(i).getAsDouble();
                     }
-                    condition.setConditionValue(array7);
+                    condition.setConditionValue(doubleArray);
                     break;
                     
                 case CHAR :
-                    char[] array8 = new char[jsonArray.size()];
+                    char[] charArray = new char[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array8[i] = jsonArray.get(i).getAsCharacter();
+                        charArray[i] = jsonArray.get(i).getAsCharacter();
                     }
-                    condition.setConditionValue(array8);
+                    condition.setConditionValue(charArray);
                     break;
                     
                 case STRING :
-                    String[] array9 = new String[jsonArray.size()];
+                    String[] stringArray = new String[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array9[i] = jsonArray.get(i).getAsString();
+                        stringArray[i] = jsonArray.get(i).getAsString();
                     }
-                    condition.setConditionValue(array9);
+                    condition.setConditionValue(stringArray);
                     break;
                     
                 // Each element is taken as epoch milliseconds, matching serialize.
                 case DATE :
-                    Date[] array10 = new Date[jsonArray.size()];
+                    Date[] dateArray = new Date[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array10[i] = new Date(jsonArray.get(i).getAsLong());
+                        dateArray[i] = new Date(jsonArray.get(i).getAsLong());
                     }
-                    condition.setConditionValue(array10);
+                    condition.setConditionValue(dateArray);
                     break;
                     
                 case TIMESTAMP :
-                    Timestamp[] array11 = new Timestamp[jsonArray.size()];
+                    Timestamp[] timestampArray = new Timestamp[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array11[i] = new Timestamp(jsonArray.get(i).getAsLong());
+                        timestampArray[i] = new Timestamp(jsonArray.get(i).getAsLong());
                     }
-                    condition.setConditionValue(array11);
+                    condition.setConditionValue(timestampArray);
                     break;
                     
                 // Unlisted types come back as String[], mirroring the toString fallback in
                 // serialize.
                 default :
-                    String[] array12 = new String[jsonArray.size()];
+                    String[] unlistedArray = new String[jsonArray.size()];
                     for(int i = 0; i < jsonArray.size(); i++) {
-                        array12[i] = jsonArray.get(i).getAsString();
+                        unlistedArray[i] = jsonArray.get(i).getAsString();
                     }
-                    condition.setConditionValue(array12);
+                    condition.setConditionValue(unlistedArray);
                     break;
                 }
 	        } else {
