@@ -73,11 +73,11 @@ public class VersionRange {
 		else
 			sb.append("[");
 		
-		Version v1 = Version.fromEncodedValue(lowerEncodedVersion);
-		sb.append(v1.toString()).append(", ");
+		Version lowerVersion = Version.fromEncodedValue(lowerEncodedVersion);
+		sb.append(lowerVersion.toString()).append(", ");
 		
-		Version v2 = Version.fromEncodedValue(upperEncodedVersion);
-		sb.append(v2.toString());
+		Version upperVersion = Version.fromEncodedValue(upperEncodedVersion);
+		sb.append(upperVersion.toString());
 		
 		if(Math.abs(upperBound - upperEncodedVersion) < 0.01)
 			sb.append(")");
